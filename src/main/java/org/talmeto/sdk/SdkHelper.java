@@ -710,7 +710,7 @@ public class SdkHelper {
         try {
             JSONObject inObject = new JSONObject(inString);
             String filePath = inObject.getString("filePath");
-            String outFilePath = DeviceInfo.saveImageToGallery(activity, filePath);
+            android.net.Uri outFilePath = DeviceInfo.saveImageToGallery(activity, filePath);
             SdkResult result;
             if (outFilePath != null) {
                 result = new SdkResult(SdkResultCode.SUCCESS);

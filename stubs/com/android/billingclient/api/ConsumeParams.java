@@ -1,0 +1,24 @@
+// Stand-in for Play Billing's ConsumeParams.
+package com.android.billingclient.api;
+
+public class ConsumeParams {
+    String token;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final ConsumeParams params = new ConsumeParams();
+
+        /** Sets the purchase token. */
+        public Builder b(String token) {
+            params.token = token;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return params;
+        }
+    }
+}
