@@ -17,7 +17,6 @@ import java.util.Collection;
 
 public class LoginManager {
     private static LoginManager instance;
-    private AccessToken currentAccessToken;
 
     public static LoginManager getInstance() {
         if (instance == null) {
@@ -35,15 +34,14 @@ public class LoginManager {
                     } else if (token == null) {
                         callback.onError(new FacebookException("login answered without a token"));
                     } else {
-                        currentAccessToken = new AccessToken(token, data.getStringExtra("user_id"));
-                        callback.onSuccess(new LoginResult(currentAccessToken));
+                        callback.onSuccess(new LoginResult(new AccessToken(token, data.getStringExtra("user_id"))));
                     }
                     return true;
                 });
     }
 
+    /** No token is kept between logins here, so there is nothing to clear. */
     public void logOut() {
-        currentAccessToken = null;
     }
 
     /** Opens the login screen asking for the given read permissions. */

@@ -2,13 +2,4 @@
 package com.facebook.share;
 
 public class a {
-    private final String postId;
-
-    public a(String postId) {
-        this.postId = postId;
-    }
-
-    public String getPostId() {
-        return postId;
-    }
 }

@@ -26,7 +26,7 @@ public class ShareDialog {
         ((CallbackManagerImpl) callbackManager).registerCallback(
                 CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode(), (resultCode, data) -> {
                     if (resultCode == Activity.RESULT_OK) {
-                        callback.onSuccess(new a(data == null ? null : data.getStringExtra("postId")));
+                        callback.onSuccess(new a());
                     } else {
                         callback.onCancel();
                     }
