@@ -2,6 +2,7 @@ package org.talmeto.tdm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import app.integration.FacebookManager;
@@ -9,6 +10,8 @@ import app.integration.IntegrationManager;
 import app.integration.StoreManager;
 import app.integration.TwitterManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Iterator;
 
@@ -46,6 +49,15 @@ public abstract class GameTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** A small PNG in the app's cache, as the script's screenshots are. */
+    protected File writePng(String name) throws Exception {
+        File png = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
     }
 
     protected static void idle() {

@@ -7,15 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.tapjoy.TJAdUnitActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -30,7 +29,8 @@ import org.talmeto.sdk.SdkHelper;
 public class TrackingTest extends GameTest {
 
     private static String lastAfLog() {
-        return ShadowLog.getLogsForTag("AfEvent").get(ShadowLog.getLogsForTag("AfEvent").size() - 1).msg;
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AfEvent");
+        return logs.get(logs.size() - 1).msg;
     }
 
     @Test
@@ -71,10 +71,7 @@ public class TrackingTest extends GameTest {
 
     @Test
     public void savePhotoCopiesToTheGalleryOnceAllowed() throws Exception {
-        File png = new File(activity.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = writePng("shot.png");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String in = "{\"filePath\":\"" + png + "\"}";
 
