@@ -49,7 +49,7 @@ public class IronSource {
 
     public static void loadBanner(final IronSourceBannerLayout banner) {
         handler.post(() -> {
-            if (appKey == null || appKey.isEmpty()) {
+            if (!initialized()) {
                 banner.getBannerListener().onBannerAdLoadFailed(new IronSourceError(508, "init not called"));
                 return;
             }
@@ -60,7 +60,11 @@ public class IronSource {
 
     /** True once initialized, while no video is playing. */
     public static boolean isRewardedVideoAvailable() {
-        return appKey != null && !appKey.isEmpty() && playing == null;
+        return initialized() && playing == null;
+    }
+
+    private static boolean initialized() {
+        return appKey != null && !appKey.isEmpty();
     }
 
     public static void showRewardedVideo(final String placementName) {
