@@ -1,7 +1,8 @@
 // Stand-in for the ironSource mediation SDK (an ad service, not rebuilt): after init a rewarded video
-// is available; a shown video opens, plays for VIDEO_MS, rewards with the placement it was shown for
-// and closes, unless the viewer closes it first; a banner loads to its listener; each shown ad
-// reports its ImpressionData. Callbacks run on the main looper.
+// is available; each placement shows once a session (another show of it fails: capped); a shown
+// video opens, plays for VIDEO_MS, rewards with the placement it was shown for and closes, unless
+// the viewer closes it first; a banner loads to its listener; each shown ad reports its
+// ImpressionData. Callbacks run on the main looper.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -15,7 +16,9 @@ import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class IronSource {
     public static final long VIDEO_MS = 15000;
@@ -24,6 +27,7 @@ public class IronSource {
     private static RewardedVideoListener rewardedVideoListener;
     private static List<ImpressionDataListener> impressionListeners = new ArrayList<>();
     private static Runnable playing;
+    private static Set<String> shownPlacements = new HashSet<>();
     private static double lifetimeRevenue;
 
     /** Starts a new session: listeners and revenue of an earlier one are dropped. */
@@ -32,6 +36,7 @@ public class IronSource {
         rewardedVideoListener = null;
         impressionListeners = new ArrayList<>();
         playing = null;
+        shownPlacements = new HashSet<>();
         lifetimeRevenue = 0;
     }
 
@@ -71,6 +76,10 @@ public class IronSource {
         final RewardedVideoListener listener = rewardedVideoListener;
         if (!isRewardedVideoAvailable()) {
             listener.onRewardedVideoAdShowFailed(new IronSourceError(509, "no ads to show"));
+            return;
+        }
+        if (!shownPlacements.add(placementName)) {
+            listener.onRewardedVideoAdShowFailed(new IronSourceError(524, "placement " + placementName + " is capped"));
             return;
         }
         listener.onRewardedVideoAdOpened();

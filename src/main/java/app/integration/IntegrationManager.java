@@ -125,6 +125,7 @@ public class IntegrationManager {
           @Override
           public void onRewardedVideoAdShowFailed(IronSourceError error) {
             Log.d("IntegrationManager", "onRewardedVideoAdShowFailed " + error.getErrorCode() + error.getErrorMessage());
+            SdkHelper.postShowAdResult(new SdkResult(SdkResultCode.FAILED));
           }
 
           @Override
@@ -258,7 +259,7 @@ public class IntegrationManager {
 
   /**
    * With no video available, FAILED is posted at once. Otherwise the result comes from
-   * onRewardedVideoAdClosed.
+   * onRewardedVideoAdClosed, or onRewardedVideoAdShowFailed.
    */
   public void showRewardedVideo(String adKey) {
     if (IronSource.isRewardedVideoAvailable()) {
@@ -270,7 +271,7 @@ public class IntegrationManager {
   }
 
   /**
-   * Only a successful load replaces appOpenAd; a failed load keeps any earlier ad.
+   * Only a successful load replaces appOpenAd; a failed load keeps any earlier ad. A show spends it.
    */
   public void loadAppOpenAd(String adUnitId) {
     AdRequest adRequest = new AdRequest.Builder().build();
@@ -298,6 +299,7 @@ public class IntegrationManager {
     // SUCCESS means show was requested, not that the ad was displayed.
     if (appOpenAd != null) {
       appOpenAd.show(activity);
+      appOpenAd = null;
       result = new SdkResult(SdkResultCode.SUCCESS);
     } else {
       result = new SdkResult(SdkResultCode.FAILED);

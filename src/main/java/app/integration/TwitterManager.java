@@ -196,7 +196,7 @@ public class TwitterManager {
             @Override
             public void success(final Result<TwitterSession> result) {
                 //获取成功
-                String access_token = String.valueOf(result.data.getAuthToken());
+                String access_token = result.data.getAuthToken().token;
                 String uid = result.data.getUserId() + "";
                 if(access_token == null || uid == null){
                     Log.d("TwitterManager", "twitter login failed");

@@ -40,6 +40,7 @@ public class AdsTest extends GameTest {
 
         IronSource.closeRewardedVideo();
         assertEquals(-1, result("showAd").getInt("code"));
+        assertEquals(-1, call("showAd", "{\"adId\":\"level_end\"}").getInt("code"));
         assertEquals(-2, call("showAd", "{}").getInt("code"));
         assertEquals(-2, call("loadAd", "not json").getInt("code"));
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Twitter SDK's auth token; its text is the token.
+// Stand-in for the Twitter SDK's auth token: the token and its secret.
 package com.twitter.sdk.android.core;
 
 public class TwitterAuthToken {
@@ -8,10 +8,5 @@ public class TwitterAuthToken {
     public TwitterAuthToken(String token, String secret) {
         this.token = token;
         this.secret = secret;
-    }
-
-    @Override
-    public String toString() {
-        return token;
     }
 }
