@@ -101,15 +101,15 @@ public class StoreManager {
   private Map<String, Object> buildPurchaseMap(List<Purchase> purchases) {
     List<Map<String, Object>> purchasesData = new ArrayList<>();
     for (Purchase purchase : purchases) {
-      String productId = purchase.f().get(0);
+      String productId = purchase.getSkus().get(0);
       if (skuDetailsMap.containsKey(productId)) {
         Map<String, Object> purchaseData = new HashMap<>();
-        purchaseData.put("packageName", purchase.b());
-        purchaseData.put("token", purchase.d());
+        purchaseData.put("packageName", purchase.getPackageName());
+        purchaseData.put("token", purchase.getPurchaseToken());
         purchaseData.put("productId", productId);
-        purchaseData.put("skuType", skuDetailsMap.get(productId).c() /*skuType*/);
+        purchaseData.put("skuType", skuDetailsMap.get(productId).getType());
         try {
-          JSONObject purchaseJson = new JSONObject(purchase.a());
+          JSONObject purchaseJson = new JSONObject(purchase.getOriginalJson());
           purchaseData.put("extraInfo", purchaseJson.getString("obfuscatedAccountId"));
         } catch (JSONException e) {
           e.printStackTrace();
@@ -129,7 +129,7 @@ public class StoreManager {
     if (result != null) {
       Log.d("GoogleManager", "google login succeed");
       Map<String, Object> resultData = new HashMap<>();
-      resultData.put("userId", result.r());
+      resultData.put("userId", result.getId());
       // headUrl is included only when the account has a photo.
       if (result.getPhotoUrl() != null) {
         resultData.put("headUrl", result.getPhotoUrl().toString());
@@ -188,8 +188,8 @@ public class StoreManager {
     this.activity = activity;
 
     GoogleSignInOptions gso =
-        new GoogleSignInOptions.Builder(GoogleSignInOptions.k)
-            .b()
+        new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
             .build();
     googleSignInClient = GoogleSignIn.getClient(this.activity, gso);
 
@@ -226,12 +226,12 @@ public class StoreManager {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
               SdkResult retval;
-              // 0 is BillingResponseCode.OK.
-              if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
+              if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
+                  && skuDetailsList != null) {
                 Map<String, String> skuDetailsData = new HashMap<>();
                 for (SkuDetails skuDetails : skuDetailsList) {
-                  skuDetailsMap.put(skuDetails.b(), skuDetails);
-                  skuDetailsData.put(skuDetails.b(), skuDetails.a());
+                  skuDetailsMap.put(skuDetails.getSku(), skuDetails);
+                  skuDetailsData.put(skuDetails.getSku(), skuDetails.getOriginalJson());
                 }
                 // For a purchase, the query result itself is not posted; purchase continues with
                 // the cached details.
@@ -277,7 +277,7 @@ public class StoreManager {
             final ConsumeParams.Builder consumeParams =
                     ConsumeParams.newBuilder();
 
-            consumeParams.b(purchase.d());
+            consumeParams.setPurchaseToken(purchase.getPurchaseToken());
 
             ConsumeResponseListener listener =
                     new ConsumeResponseListener() {
@@ -289,13 +289,13 @@ public class StoreManager {
 
             billingClient.consumeAsync(consumeParams.build(), listener);
           } else {
-            if (purchase.c() == 1) {
-              purchase.g();
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+              purchase.isAcknowledged();
             }
 
             final AcknowledgePurchaseParams.Builder acknowledgePurchaseParams =
                     AcknowledgePurchaseParams.newBuilder();
-            acknowledgePurchaseParams.b(purchase.d());
+            acknowledgePurchaseParams.setPurchaseToken(purchase.getPurchaseToken());
             AcknowledgePurchaseParams ack = acknowledgePurchaseParams.build();
 
             billingClient.acknowledgePurchase(
@@ -409,7 +409,7 @@ public class StoreManager {
         final BillingFlowParams.Builder flowParams =
                 BillingFlowParams.newBuilder();
         flowParams.setSkuDetails(skuDetailsMap.get(skuId));
-        flowParams.b(accountId);
+        flowParams.setObfuscatedAccountId(accountId);
         BillingFlowParams params =
                 flowParams.build();
         billingClient.launchBillingFlow(activity, params);

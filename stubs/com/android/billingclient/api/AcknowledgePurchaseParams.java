@@ -11,8 +11,7 @@ public class AcknowledgePurchaseParams {
     public static class Builder {
         private final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
 
-        /** Sets the purchase token. */
-        public Builder b(String token) {
+        public Builder setPurchaseToken(String token) {
             params.token = token;
             return this;
         }

@@ -82,8 +82,8 @@ public class BillingClient {
             }
             String token = UUID.randomUUID().toString();
             Purchase purchase = new Purchase(json("packageName", context.getPackageName(),
-                    "productId", params.skuDetails.b(), "type", params.skuDetails.c(), "purchaseToken", token,
-                    "purchaseState", 1, "acknowledged", false, "obfuscatedAccountId", params.accountId));
+                    "productId", params.skuDetails.getSku(), "type", params.skuDetails.getType(), "purchaseToken", token,
+                    "purchaseState", Purchase.PurchaseState.PURCHASED, "acknowledged", false, "obfuscatedAccountId", params.accountId));
             owned.put(token, purchase);
             List<Purchase> purchases = new ArrayList<>();
             purchases.add(purchase);

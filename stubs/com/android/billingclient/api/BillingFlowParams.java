@@ -17,8 +17,7 @@ public class BillingFlowParams {
             return this;
         }
 
-        /** Sets the obfuscated account id. */
-        public Builder b(String accountId) {
+        public Builder setObfuscatedAccountId(String accountId) {
             params.accountId = accountId;
             return this;
         }

@@ -11,8 +11,7 @@ public class ConsumeParams {
     public static class Builder {
         private final ConsumeParams params = new ConsumeParams();
 
-        /** Sets the purchase token. */
-        public Builder b(String token) {
+        public Builder setPurchaseToken(String token) {
             params.token = token;
             return this;
         }

@@ -6,41 +6,39 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class Purchase {
+    public static final class PurchaseState {
+        public static final int PURCHASED = 1;
+    }
+
     final JSONObject json;
 
     Purchase(JSONObject json) {
         this.json = json;
     }
 
-    /** The original JSON. */
-    public String a() {
+    public String getOriginalJson() {
         return json.toString();
     }
 
-    /** The package name. */
-    public String b() {
+    public String getPackageName() {
         return json.optString("packageName");
     }
 
-    /** The purchase state: 1 is purchased. */
-    public int c() {
+    public int getPurchaseState() {
         return json.optInt("purchaseState");
     }
 
-    /** The purchase token. */
-    public String d() {
+    public String getPurchaseToken() {
         return json.optString("purchaseToken");
     }
 
-    /** The product ids. */
-    public ArrayList<String> f() {
+    public ArrayList<String> getSkus() {
         ArrayList<String> products = new ArrayList<>();
         products.add(json.optString("productId"));
         return products;
     }
 
-    /** Whether it is acknowledged. */
-    public boolean g() {
+    public boolean isAcknowledged() {
         return json.optBoolean("acknowledged");
     }
 }

@@ -10,18 +10,15 @@ public class SkuDetails {
         this.json = json;
     }
 
-    /** The original JSON. */
-    public String a() {
+    public String getOriginalJson() {
         return json.toString();
     }
 
-    /** The sku (product id). */
-    public String b() {
+    public String getSku() {
         return json.optString("productId");
     }
 
-    /** The sku type. */
-    public String c() {
+    public String getType() {
         return json.optString("type");
     }
 }

@@ -12,8 +12,7 @@ public class GoogleSignInAccount {
         this.photoUrl = photoUrl;
     }
 
-    /** The account id. */
-    public String r() {
+    public String getId() {
         return id;
     }
 

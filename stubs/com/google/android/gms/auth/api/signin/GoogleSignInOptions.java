@@ -2,8 +2,7 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    /** The default sign-in options. */
-    public static final GoogleSignInOptions k = new GoogleSignInOptions(false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
     final boolean requestEmail;
 
     private GoogleSignInOptions(boolean requestEmail) {
@@ -17,8 +16,7 @@ public class GoogleSignInOptions {
             requestEmail = options.requestEmail;
         }
 
-        /** Asks for the email too. */
-        public Builder b() {
+        public Builder requestEmail() {
             requestEmail = true;
             return this;
         }
