@@ -10,13 +10,11 @@ public class AccessToken {
         this.userId = userId;
     }
 
-    /** The token. */
-    public String u() {
+    public String getToken() {
         return token;
     }
 
-    /** The user id. */
-    public String v() {
+    public String getUserId() {
         return userId;
     }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the Facebook SDK's share result (Sharer.Result).
+// Stand-in for the Facebook SDK's sharer: only its share result (Sharer.Result) is used.
 package com.facebook.share;
 
-public class a {
+public interface Sharer {
+    class Result {
+    }
 }

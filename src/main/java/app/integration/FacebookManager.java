@@ -11,6 +11,7 @@ import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
@@ -58,8 +59,8 @@ public class FacebookManager {
     if (loginResult != null) {
       Log.d("FacebookManager", "facebook login succeed");
       Map<String, Object> resultData = new HashMap<>();
-      resultData.put("userId", loginResult.getAccessToken().v());
-      resultData.put("token", loginResult.getAccessToken().u());
+      resultData.put("userId", loginResult.getAccessToken().getUserId());
+      resultData.put("token", loginResult.getAccessToken().getToken());
       SdkHelper.postResult(
           SdkAction.FACEBOOK_LOGIN, new SdkResult(SdkResultCode.SUCCESS, resultData));
     } else {
@@ -95,12 +96,12 @@ public class FacebookManager {
           }
         });
 
-    shareDialog = new ShareDialog(FacebookManager.this.activity);
+    shareDialog = new ShareDialog(this.activity);
     shareDialog.registerCallback(
         callbackManager,
-        new FacebookCallback<com.facebook.share.a>() {
+        new FacebookCallback<Sharer.Result>() {
           @Override
-          public void onSuccess(com.facebook.share.a result) {}
+          public void onSuccess(Sharer.Result result) {}
 
           @Override
           public void onError(FacebookException error) {}
@@ -150,7 +151,7 @@ public class FacebookManager {
       photoContentBuilder.addPhoto(photo);
       SharePhotoContent photoContent = photoContentBuilder.build();
 
-      shareDialog.j(photoContent);
+      shareDialog.show(photoContent);
     }
   }
 
@@ -161,13 +162,13 @@ public class FacebookManager {
   public void shareLink(JSONObject params) throws JSONException {
     ShareLinkContent.Builder linkPropBuilder = new ShareLinkContent.Builder();
     linkPropBuilder.setContentUrl(Uri.parse(params.getString("webpageUrl")));
-    linkPropBuilder.p(params.getString("description"));
+    linkPropBuilder.setQuote(params.getString("description"));
     ShareHashtag.Builder hashtagPropBuilder = new ShareHashtag.Builder();
     hashtagPropBuilder.setHashtag(params.getString("topicTag"));
     linkPropBuilder.setShareHashtag(hashtagPropBuilder.build());
 
     ShareLinkContent linkContent = linkPropBuilder.build();
-    shareDialog.j(linkContent);
+    shareDialog.show(linkContent);
   }
 
   public void login() {
@@ -175,6 +176,6 @@ public class FacebookManager {
     // for public_profile and email.
     LoginManager.getInstance().logOut();
     LoginManager.getInstance()
-        .l(FacebookManager.this.activity, Arrays.asList("public_profile", "email"));
+        .logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
   }
 }

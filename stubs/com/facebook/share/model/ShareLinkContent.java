@@ -28,8 +28,7 @@ public class ShareLinkContent {
             return this;
         }
 
-        /** Sets the quote. */
-        public Builder p(String quote) {
+        public Builder setQuote(String quote) {
             content.quote = quote;
             return this;
         }

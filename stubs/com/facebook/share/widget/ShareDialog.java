@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.internal.CallbackManagerImpl;
-import com.facebook.share.a;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
@@ -22,11 +22,11 @@ public class ShareDialog {
         this.activity = activity;
     }
 
-    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<a> callback) {
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
         ((CallbackManagerImpl) callbackManager).registerCallback(
                 CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode(), (resultCode, data) -> {
                     if (resultCode == Activity.RESULT_OK) {
-                        callback.onSuccess(new a());
+                        callback.onSuccess(new Sharer.Result());
                     } else {
                         callback.onCancel();
                     }
@@ -35,13 +35,13 @@ public class ShareDialog {
     }
 
     /** Shows a link. */
-    public void j(ShareLinkContent content) {
+    public void show(ShareLinkContent content) {
         open(new Intent().putExtra("link", content.getContentUrl()).putExtra("quote", content.getQuote())
                 .putExtra("hashtag", content.getShareHashtag().getHashtag()));
     }
 
     /** Shows photos. */
-    public void j(SharePhotoContent content) {
+    public void show(SharePhotoContent content) {
         ArrayList<android.graphics.Bitmap> bitmaps = new ArrayList<>();
         for (SharePhoto photo : content.getPhotos()) {
             bitmaps.add(photo.getBitmap());
