@@ -130,9 +130,9 @@ public class TwitterManager {
 
     public void onActivityResult(final int requestCode, final int resultCode,
                                  final Intent data) {
-        // Only request code 140 is forwarded; results for other codes belong to other handlers.
+        // Only the auth request code is forwarded; results for other codes belong to other handlers.
         // Before init, authClient is null and the result is dropped.
-        if (requestCode == 140) {
+        if (requestCode == TwitterAuthConfig.DEFAULT_AUTH_REQUEST_CODE) {
             if (authClient != null) {
                 authClient.onActivityResult(requestCode, resultCode, data);
             }
@@ -236,11 +236,9 @@ public class TwitterManager {
             // Pins the composer activity if one matches; otherwise the system picks among the
             // package's activities.
             if(info.activityInfo.packageName.startsWith(twitterPackage) && info.activityInfo.name.startsWith("com.twitter.composer.ComposerActivity")){
-                // This local hides the activity field only inside this block; startActivity below
-                // uses the field.
-                ActivityInfo activity=info.activityInfo;
+                ActivityInfo composer=info.activityInfo;
 
-                shareIntent.setClassName(activity.packageName, activity.name);
+                shareIntent.setClassName(composer.packageName, composer.name);
             }
         }
 
