@@ -93,18 +93,17 @@ public class DeviceInfo {
      * and apk_version carry the same value.
      */
     public static Map<String, Object> getDeviceInfo() {
-        Context ctx = context;
         Map<String, Object> deviceInfo = new HashMap<String, Object>();
-        if (ctx == null) {
+        if (context == null) {
             return deviceInfo;
         }
 
         deviceInfo.put("adid", advertisingId);
         deviceInfo.put("idfv", "");
         deviceInfo.put("sm_id", "");
-        deviceInfo.put("android_id", getAndroidId(ctx));
+        deviceInfo.put("android_id", getAndroidId(context));
 
-        deviceInfo.put("appsflyer_id", getAppsFlyerUid(ctx));
+        deviceInfo.put("appsflyer_id", getAppsFlyerUid(context));
 
         deviceInfo.put("mac_address", "");
         deviceInfo.put("device_model", Cocos2dxHelper.getDeviceModel());
@@ -114,8 +113,8 @@ public class DeviceInfo {
         deviceInfo.put("network_type", Cocos2dxHelper.getNetworkType());
         deviceInfo.put("app_version", Cocos2dxHelper.getVersion());
         deviceInfo.put("oaid", oaid);
-        deviceInfo.put("imei", getImei(ctx));
-        deviceInfo.put("imsi", getImsi(ctx));
+        deviceInfo.put("imei", getImei(context));
+        deviceInfo.put("imsi", getImsi(context));
         deviceInfo.put("bundle_id", Cocos2dxHelper.getPackageName());
         deviceInfo.put("apk_version", Cocos2dxHelper.getVersion());
 
@@ -141,8 +140,7 @@ public class DeviceInfo {
     }
 
     private static String getOsVersion() {
-        String release = Build.VERSION.RELEASE;
-        return release;
+        return Build.VERSION.RELEASE;
     }
 
     /**
@@ -159,8 +157,7 @@ public class DeviceInfo {
         }
         bufferedInputStream.close();
 
-        byte[] imageBytes = outputStream.toByteArray();
-        return imageBytes;
+        return outputStream.toByteArray();
     }
 
     /**
@@ -170,14 +167,14 @@ public class DeviceInfo {
      */
     private static boolean checkStoragePermission(Activity activity) {
 
-        if (Build.VERSION.SDK_INT >= 33) { //表示api>=33，Android13
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { //表示api>=33，Android13
             // 先判断有没有权限
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1);
                 return false;
             }
 
-        } else if (Build.VERSION.SDK_INT >= 23) { //表示6.0<=api<33
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //表示6.0<=api<33
             String[] mPermissionList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, mPermissionList, 1);
@@ -222,7 +219,7 @@ public class DeviceInfo {
         String[] files = sourceFile.split("/");
         String fileName = files[files.length - 1];
         try {
-            java.lang.String state = Environment.getExternalStorageState();
+            String state = Environment.getExternalStorageState();
             if (!state.equals(Environment.MEDIA_MOUNTED)) {
                 return null;
             }
@@ -232,7 +229,7 @@ public class DeviceInfo {
             Bitmap bitmap = BitmapFactory.decodeByteArray(buf, 0, buf.length);
 
             String ScreenshotDir = "";
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // From Android Q the app-specific Pictures folder is used; before Q the public
                 // Pictures/Screenshots folder is used.
                 ScreenshotDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator;
@@ -261,7 +258,7 @@ public class DeviceInfo {
 
             // From Android Q the copy is inserted into MediaStore under Pictures, and a new entry
             // is made on every call. The file in the app folder stays as well.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, destFile.getName());
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
