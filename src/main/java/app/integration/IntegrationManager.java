@@ -225,7 +225,7 @@ public class IntegrationManager {
   /**
    * Posts FAILED_PARAMS while no banner has loaded.
    */
-  public void showBanner(double params) {
+  public void showBanner(double aniTime) {
     SdkResult retval;
     if (this.bannerContainer != null) {
       this.bannerContainer.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class IntegrationManager {
     SdkHelper.postShowBannerResult(retval);
   }
 
-  public void hideBanner(double params) {
+  public void hideBanner(double aniTime) {
     SdkResult retval;
     if (this.bannerContainer != null) {
       this.bannerContainer.setVisibility(View.GONE);

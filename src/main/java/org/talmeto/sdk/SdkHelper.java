@@ -1,5 +1,6 @@
 package org.talmeto.sdk;
 
+import android.net.Uri;
 import android.util.Log;
 
 import app.integration.FacebookManager;
@@ -144,10 +145,10 @@ public class SdkHelper {
                         trackLogEvent(inString);
                         break;
                     case AF_AD:
-                        trackAdEvent((inString));
+                        trackAdEvent(inString);
                         break;
                     case AF_PAY:
-                        trackPurchaseEvent((inString));
+                        trackPurchaseEvent(inString);
                         break;
                     case DEEP_LINK:
                         handleDeepLink(inString);
@@ -443,7 +444,7 @@ public class SdkHelper {
     private static void trackPurchaseEvent(String inString) {
         try {
             JSONObject in = new JSONObject(inString);
-            Double money = in.getDouble("money");
+            double money = in.getDouble("money");
             String currency = in.getString("currency");
             AppsFlyerEvents.trackPurchase(activity.getApplicationContext(), money, currency);
 
@@ -548,7 +549,7 @@ public class SdkHelper {
      * not connected. It reads one placement, posts SHOW_TAPJOY, and shows that placement once
      * connected. Both paths need userId.
      */
-    private static void initTapjoy(String inString, final Boolean useList) {
+    private static void initTapjoy(String inString, final boolean useList) {
         try {
             JSONObject inObject = new JSONObject(inString);
             String userId = inObject.getString("userId");
@@ -577,7 +578,7 @@ public class SdkHelper {
 
                                 // A bad entry is logged and skipped, and the remaining names still
                                 // load.
-                                for (Integer i = 0; i < finalPlacementArray.length(); ++i) {
+                                for (int i = 0; i < finalPlacementArray.length(); ++i) {
                                     try {
                                         showTapjoyPlacement(finalPlacementArray.getString(i), false);
                                     } catch (JSONException e) {
@@ -704,15 +705,15 @@ public class SdkHelper {
     }
 
     /**
-     * A null path from saveImageToGallery means the save failed.
+     * A null URI from saveImageToGallery means the save failed.
      */
     private static void savePhoto(String inString) {
         try {
             JSONObject inObject = new JSONObject(inString);
             String filePath = inObject.getString("filePath");
-            android.net.Uri outFilePath = DeviceInfo.saveImageToGallery(activity, filePath);
+            Uri galleryUri = DeviceInfo.saveImageToGallery(activity, filePath);
             SdkResult result;
-            if (outFilePath != null) {
+            if (galleryUri != null) {
                 result = new SdkResult(SdkResultCode.SUCCESS);
             } else {
                 result = new SdkResult(SdkResultCode.FAILED);
